@@ -49,9 +49,14 @@ public class ConfigurableTaskManager extends PreEmptiveTaskManager {
 		// The algorithm sees the previously selected task (null at first or after removal) and may
 		// keep or replace it.
 		current = algorithm.getNext(current, tasks);
+		boolean progressible = tasks.isEmpty();
+		for (PublishingTask t : tasks) {
+			progressible |= ((GoalPlanTreeTask) t).isProgressible();
+		}
 
 		synchronized (listeners) {
 			for (TaskManagerListener l : listeners) {
+				if (!progressible) l.unprogressible();
 				l.selectionMade(current);
 			}
 		}

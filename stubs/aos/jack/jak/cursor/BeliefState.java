@@ -1,0 +1,8 @@
+/* Stand-in for the commercial agent platform (not the real product): only the members this project calls. */
+package aos.jack.jak.cursor;
+
+/**
+ * Whether a fact is asserted true or false.
+ */
+public class BeliefState {
+}
