@@ -49,6 +49,7 @@ public class ConfigurableTaskManager extends PreEmptiveTaskManager {
 		// The algorithm sees the previously selected task (null at first or after removal) and may
 		// keep or replace it.
 		current = algorithm.getNext(current, tasks);
+		// Listeners hear unprogressible() when the manager holds tasks and none can progress.
 		boolean progressible = tasks.isEmpty();
 		for (PublishingTask t : tasks) {
 			progressible |= ((GoalPlanTreeTask) t).isProgressible();
