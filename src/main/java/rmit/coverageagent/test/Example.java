@@ -34,6 +34,8 @@ public class Example extends CoverageAgent {
 	public static final int DRONE_READY = 1;
 	public static final int ROAD_OPEN = 2;
 	public static final int CHARGER_FREE = 3;
+	/** The facts are numbered 1 to FACTS. */
+	static final int FACTS = 3;
 
 	/** The fact each plan requires; plans not listed are always applicable. */
 	static final Map<Class<? extends Plan>, Integer> REQUIRES = Map.of(
@@ -99,7 +101,7 @@ public class Example extends CoverageAgent {
 	 */
 	public static class DomainCoverage implements CoverageTable {
 		public double getBasicCoverage(Set<Class<? extends Plan>> set) {
-			int states = 1 << CHARGER_FREE, covered = 0;
+			int states = 1 << FACTS, covered = 0;
 			for (int state = 0; state < states; state++) {
 				for (Class<? extends Plan> plan : set) {
 					Integer fact = REQUIRES.get(plan);
