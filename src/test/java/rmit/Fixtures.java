@@ -45,7 +45,7 @@ public class Fixtures {
 
 	/** Each plan's world states out of four, as bits; coverage is the share of their union. */
 	private static final Map<Class<?>, Integer> STATES = Map.of(DeliverByDrone.class, 0b0011,
-			DeliverByRoad.class, 0b0110, NavigateByMap.class, 0b1110, RechargeAtDock.class, 0b1111, Wait.class, 0b1000);
+			DeliverByRoad.class, 0b0110, NavigateByMap.class, 0b1110, RechargeAtDock.class, 0b1111, Wait.class, 0b1101);
 
 	public static final CoverageTable TABLE = new CoverageTable() {
 		public double getBasicCoverage(Set<Class<? extends Plan>> set) {

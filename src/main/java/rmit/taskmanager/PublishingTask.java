@@ -18,8 +18,7 @@ import java.util.Set;
 public class PublishingTask extends Task implements Comparable<Task> {
 
 	/**
-	 * Guarded by its own lock when modified but by this during notification, so the two are not
-	 * mutually exclusive.
+	 * Guarded by this, both when modified and during notification.
 	 */
 	private Set<TaskListener> listeners = new HashSet<TaskListener>();
 
@@ -30,13 +29,13 @@ public class PublishingTask extends Task implements Comparable<Task> {
 	}
 
 	public void addListener(TaskListener l) {
-		synchronized (listeners) {
+		synchronized (this) {
 			listeners.add(l);
 		}
 	}
 
 	public void removeListener(TaskListener l) {
-		synchronized (listeners) {
+		synchronized (this) {
 			listeners.remove(l);
 		}
 	}

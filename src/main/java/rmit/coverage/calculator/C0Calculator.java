@@ -44,14 +44,20 @@ public class C0Calculator implements CoverageCalculator{
     public double getExclusiveOverlap(GoalPlanTree goalPlanTree, Set<Class<? extends Plan>> plans, Class<? extends Event> event) {
         Set<Class<? extends Plan>> applicableSet = getApplicableSet(goalPlanTree, event);
         Set<Class<? extends Plan>> complement = new HashSet<>(applicableSet);
-        // Coverage of the set with all the given plans removed; subtracting it and then each
-        // plan's exclusive share leaves what only their overlap covers.
+        // Coverage of the set with all the given plans removed; subtracting it, each plan's
+        // exclusive share and the exclusive overlap of each smaller subset leaves what only
+        // all the given plans together cover.
         complement.removeAll(plans);
         double applicableCoverage = coverageTable.getBasicCoverage(applicableSet);
         double compCoverage = coverageTable.getBasicCoverage(complement);
         double coverage = applicableCoverage - compCoverage;
         for (Class<? extends Plan> plan : plans) {
             coverage -= getExclusiveCoverage(goalPlanTree,plan,event);
+        }
+        for (Set<Class<? extends Plan>> subset : SetUtils.powerset(plans)) {
+            if (subset.size() > 1 && subset.size() < plans.size()) {
+                coverage -= getExclusiveOverlap(goalPlanTree,subset,event);
+            }
         }
         return coverage;
     }

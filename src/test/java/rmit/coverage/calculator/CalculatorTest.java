@@ -82,12 +82,15 @@ public class CalculatorTest {
 	}
 
 	@Test
-	public void c2RefusesAGoalWithThreePlans() {
+	public void threePlansForOneGoal() {
 		GoalPlanForest forest = new GoalPlanForest(new Event[] {new Deliver(), new Navigate()},
 				new Plan[] {new DeliverByDrone(), new DeliverByRoad(), new Wait()});
 		GoalPlanTree tree = forest.getGoalPlanTree(Deliver.class);
 		tree.goalSelected(new Deliver());
 		assertThrows(IllegalArgumentException.class, () -> c2.getCoverage(null, tree));
+		// each pair shares one state and no state is shared by all three
+		assertEquals(0, c0.getExclusiveOverlap(tree, Set.of(DeliverByDrone.class, DeliverByRoad.class, Wait.class), Deliver.class), EPSILON);
+		assertEquals(1, c0.getCoverage(null, tree), EPSILON);
 	}
 
 	@Test
