@@ -7,6 +7,7 @@ import java.util.List;
 
 import rmit.coverage.calculator.C2Calculator;
 import rmit.taskmanager.GoalPlanTreeTask;
+import rmit.taskmanager.PreEmptiveTaskManager;
 import rmit.taskmanager.PublishingTask;
 import rmit.taskmanager.selection.SelectionAlgorithm;
 
@@ -24,7 +25,7 @@ public class C2Selector implements SelectionAlgorithm {
 	}
 	
 	public int getPreEmptionFlags() {
-		return 8;
+		return PreEmptiveTaskManager.SUBGOAL_ADDED;
 	}
 
 	/**

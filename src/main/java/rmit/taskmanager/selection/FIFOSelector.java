@@ -5,6 +5,7 @@ import aos.jack.jak.task.Task;
 import java.util.List;
 
 import rmit.taskmanager.GoalPlanTreeTask;
+import rmit.taskmanager.PreEmptiveTaskManager;
 import rmit.taskmanager.PublishingTask;
 
 /**
@@ -96,6 +97,6 @@ public class FIFOSelector implements SelectionAlgorithm
 	@Override
 	public int getPreEmptionFlags()
 	{
-		return 8;
+		return PreEmptiveTaskManager.SUBGOAL_ADDED;
 	}
 }

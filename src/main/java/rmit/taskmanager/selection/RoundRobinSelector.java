@@ -5,6 +5,7 @@ import aos.jack.jak.task.Task;
 import java.util.List;
 
 import rmit.taskmanager.GoalPlanTreeTask;
+import rmit.taskmanager.PreEmptiveTaskManager;
 import rmit.taskmanager.PublishingTask;
 
 /**
@@ -98,6 +99,6 @@ public class RoundRobinSelector implements SelectionAlgorithm
 	@Override
 	public int getPreEmptionFlags()
 	{
-		return 8;
+		return PreEmptiveTaskManager.SUBGOAL_ADDED;
 	}
 }
