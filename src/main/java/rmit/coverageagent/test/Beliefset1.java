@@ -30,7 +30,6 @@ public class Beliefset1 extends OpenWorld {
 	}
 
 	public boolean attach(EventRecipient __h) {
-	  Object __o = __h;
 		if(!super.attach(__h)) {
 		  return false;
 		}
@@ -114,7 +113,7 @@ public class Beliefset1 extends OpenWorld {
 
 	public void setTables(Tuple[][]t) {
 	  // The cast fails unless the tables were built through newTable or newTables.
-	  __tables = (Beliefset1__Tuple[][])(Beliefset1__Tuple[][])t;
+	  __tables = (Beliefset1__Tuple[][])t;
 	}
 
 
