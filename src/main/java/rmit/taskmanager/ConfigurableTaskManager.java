@@ -18,15 +18,15 @@ public class ConfigurableTaskManager extends PreEmptiveTaskManager {
 	 */
 	private SelectionAlgorithm algorithm;
 	
-	public ConfigurableTaskManager(Agent agent, SelectionAlgorithm ga) {
+	public ConfigurableTaskManager(Agent agent, SelectionAlgorithm algorithm) {
 		// A null algorithm gives flags 0, so no event ever requests focus.
-		super(agent, ga == null ? 0 : ga.getPreEmptionFlags());
+		super(agent, algorithm == null ? 0 : algorithm.getPreEmptionFlags());
 		
-		this.algorithm = ga;
+		this.algorithm = algorithm;
 	}
 	
-	public void setSelectionAlgorithm(SelectionAlgorithm ga) {
-		algorithm = ga;
+	public void setSelectionAlgorithm(SelectionAlgorithm algorithm) {
+		this.algorithm = algorithm;
 		// Flags are taken from the new algorithm so focus requests match its selection policy; a
 		// null argument throws here.
 		super.setPreEmptionFlags(algorithm.getPreEmptionFlags());
