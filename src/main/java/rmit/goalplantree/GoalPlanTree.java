@@ -45,8 +45,8 @@ public class GoalPlanTree {
 				GPSGoalNode copy = new GPSGoalNode(goalNodeMap.get(gpsg.getNode().getValue()), gpsg.getInstance());
 				goalPlanStack.push(copy);
 			} else if (o instanceof GPSPlanNode) {
-				GPSPlanNode gpsg = (GPSPlanNode) o;
-				GPSPlanNode copy = new GPSPlanNode(planNodeMap.get(gpsg.getNode().getValue()), gpsg.getInstance());
+				GPSPlanNode gpsp = (GPSPlanNode) o;
+				GPSPlanNode copy = new GPSPlanNode(planNodeMap.get(gpsp.getNode().getValue()), gpsp.getInstance());
 				goalPlanStack.push(copy);
 			} 
 		}

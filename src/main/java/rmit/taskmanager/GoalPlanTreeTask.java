@@ -95,7 +95,7 @@ public class GoalPlanTreeTask extends PublishingTask {
 			Plan sentinel = planSentinels.get(p);
 			if (sentinel.checkRelevance(g)) {
 				try {
-					Plan instance = planSentinels.get(p).createPlanInstance(g, this); 
+					Plan instance = sentinel.createPlanInstance(g, this); 
 					Cursor c = instance.context();
 					// Constant cursors are compared by identity so their next() is never called.
 					if (c == Cursor.trueCursor) {
