@@ -84,10 +84,10 @@ public class FIFOSelector implements SelectionAlgorithm
 		if (!allTasks.isEmpty())
 		{
 			return allTasks.get(0);
-                } else {
-
-            return null;
-        }
+		} else
+		{
+			return null;
+		}
 
 	}
 
